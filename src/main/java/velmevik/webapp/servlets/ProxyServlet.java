@@ -1,0 +1,41 @@
+package velmevik.webapp.servlets;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Отдает файлы плеера Onlinelife: /proxy/onlinelife/host/path -> http://host/path
+ */
+public class ProxyServlet extends HttpServlet {
+
+    @Override
+    protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        String url = "http:/" + req.getPathInfo() + (req.getQueryString() == null ? "" : "?" + req.getQueryString());
+        HttpURLConnection connection;
+        int status;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            status = connection.getResponseCode();
+        } catch (IOException e) {
+            log("Error proxy " + url, e);
+            resp.sendError(502);
+            return;
+        }
+        resp.setStatus(status);
+        resp.setContentType(connection.getContentType());
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (in != null) {
+            try (in) {
+                in.transferTo(resp.getOutputStream());
+            }
+        }
+    }
+
+}
