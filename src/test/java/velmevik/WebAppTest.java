@@ -118,6 +118,7 @@ public class WebAppTest {
         assertEquals("video/mp4", video[2]);
         assertTrue(video[1].endsWith("/101.mp4"));
         assertEquals("404", get("/proxy/onlinelife/video.dterod.com/999.mp4")[0]);
+        assertEquals("403", get("/proxy/onlinelife/localhost:" + new URL(base).getPort() + "/about.html")[0]);
     }
 
     @Test

@@ -4,20 +4,36 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Отдает файлы плеера Onlinelife: /proxy/onlinelife/host/path -> http://host/path
+ * Отдает файлы плеера Onlinelife: /proxy/onlinelife/host/path -> http://host/path,
+ * только с хостов из параметра hosts в web.xml, остальным 403
  */
 public class ProxyServlet extends HttpServlet {
+
+    private List<String> hosts;
+
+    @Override
+    public void init(ServletConfig config) throws ServletException {
+        super.init(config);
+        hosts = Arrays.asList(config.getInitParameter("hosts").trim().split("[,\\s]+"));
+    }
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         String url = "http:/" + req.getPathInfo() + (req.getQueryString() == null ? "" : "?" + req.getQueryString());
+        if (!hosts.contains(new URL(url).getAuthority())) {
+            resp.sendError(403);
+            return;
+        }
         HttpURLConnection connection;
         int status;
         try {
