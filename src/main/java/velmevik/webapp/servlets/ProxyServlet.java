@@ -30,14 +30,15 @@ public class ProxyServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         String url = "http:/" + req.getPathInfo() + (req.getQueryString() == null ? "" : "?" + req.getQueryString());
-        if (!hosts.contains(new URL(url).getAuthority())) {
+        URL target = new URL(url);
+        if (!hosts.contains(target.getAuthority())) {
             resp.sendError(403);
             return;
         }
         HttpURLConnection connection;
         int status;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) target.openConnection();
             status = connection.getResponseCode();
         } catch (IOException e) {
             log("Error proxy " + url, e);
