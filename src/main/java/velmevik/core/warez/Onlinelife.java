@@ -98,8 +98,8 @@ public class Onlinelife implements KinoWarez{
         browser.setEncoding("windows-1251");
         browser.setHeader("Referer","http://dterod.com/player.php?newsid=" + movie_id);
         String html = browser.get("http://dterod.com/js.php?id=" + movie_id);
-        html = html.substring(0,html.indexOf(10)).trim();
-        String json = html.substring(html.indexOf(123), html.indexOf("};")+1);
+        html = html.substring(0,html.indexOf('\n')).trim();
+        String json = html.substring(html.indexOf('{'), html.indexOf("};")+1);
 
         JsonObject jsonObj = new Gson().fromJson(json, JsonObject.class);
         if ( jsonObj.has("file") ) {
