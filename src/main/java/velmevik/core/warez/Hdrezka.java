@@ -56,8 +56,8 @@ public class Hdrezka implements KinoWarez {
         List<Kino> outList = new ArrayList<>();
         Element element;
         Elements elements = document.getElementsByClass("b-content__inline_item-cover");
-        for (Element element1 : elements) {
-            element = element1.child(0);
+        for (Element cover : elements) {
+            element = cover.child(0);
             String url = element.attr("href");
             element = element.child(0);
             String name = element.attr("alt");

@@ -66,8 +66,8 @@ public class Onlinelife implements KinoWarez{
             return Collections.emptyList();
         }
         elements = document.getElementsByClass("custom-poster");
-        for (Element element1 : elements) {
-            Element element = element1.child(0);
+        for (Element poster : elements) {
+            Element element = poster.child(0);
             String name = element.text();
             String url = element.attr("href");
             if (strong) {
@@ -123,13 +123,13 @@ public class Onlinelife implements KinoWarez{
     private String replaceToProxy(String json){
         JsonObject jsonObject = new Gson().fromJson(json,JsonObject.class);
         JsonArray jsonArray = jsonObject.get("playlist").getAsJsonArray();
-        for (JsonElement elm1 : jsonArray) {
-            JsonArray arr1 = elm1.getAsJsonObject().get("playlist").getAsJsonArray();
-            for (JsonElement elm2 : arr1) {
-                JsonObject obj1 = elm2.getAsJsonObject();
-                obj1.addProperty(
+        for (JsonElement season : jsonArray) {
+            JsonArray episodes = season.getAsJsonObject().get("playlist").getAsJsonArray();
+            for (JsonElement episode : episodes) {
+                JsonObject episodeObject = episode.getAsJsonObject();
+                episodeObject.addProperty(
                     "file",
-                     obj1.get("file").getAsString().replace("http://", "/proxy/onlinelife/")
+                     episodeObject.get("file").getAsString().replace("http://", "/proxy/onlinelife/")
                 );
             }
         }
