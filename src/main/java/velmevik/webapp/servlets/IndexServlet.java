@@ -75,13 +75,10 @@ public class IndexServlet extends HttpServlet {
         /**
          * Типа ждем результаты поиска
          */
-        {
-            int i;
-            for (i = 0; i < 15; i++) {
-                if (threadGroup.activeCount() > 0)
-                    Tools.SafeSleep(1000);
-                else break;
-            }
+        for (int i = 0; i < 15; i++) {
+            if (threadGroup.activeCount() > 0)
+                Tools.SafeSleep(1000);
+            else break;
         }
         
         model.put("searchtext", search);
@@ -108,10 +105,10 @@ public class IndexServlet extends HttpServlet {
             }
             KinoGroup group = new KinoGroup(s1,null,null);
             Iterator<Kino> itr2 = list.iterator();
-            int val = 0;
+            int skipped = 0;
             while (itr2.hasNext()) {
-                if (val<skip){
-                    val++;
+                if (skipped<skip){
+                    skipped++;
                     itr2.next();
                     continue;
                 }
@@ -119,8 +116,7 @@ public class IndexServlet extends HttpServlet {
                 Kino kino2 = itr2.next();
                 String s2 = Tools.cleanString(kino2.getName().replaceAll("^\\[.+?\\] ",""));
 
-                int res = s1.compareTo(s2);
-                if (res == 0 && !group.contains(kino2)) {
+                if (s1.equals(s2) && !group.contains(kino2)) {
                     group.add(kino2);
                 }
             }
